@@ -37,6 +37,15 @@ public class DiceTest {
 		return ((TextView) view).getText().toString();
 	}
 
+	/** The labels and dice in the tray, as they show. */
+	private String trayText() {
+		String shown = "";
+		for (int i = 0; i < tray.getChildCount(); i++) {
+			shown += text(tray.getChildAt(i)) + " ";
+		}
+		return shown;
+	}
+
 	private void click(View... views) {
 		for (View view : views) {
 			view.performClick();
@@ -53,10 +62,11 @@ public class DiceTest {
 		for (int i = 0; i < faces.length; i++) {
 			click(picker.getChildAt(i));
 			View die = tray.getChildAt(2 * i + 1);
-			assertEquals((i + 1) + " - " + faces[i], text(tray.getChildAt(2 * i)) + " " + text(die) + " " + die.getTag());
+			assertEquals(faces[i], die.getTag());
 			assertEquals(shadowOf(picker.getChildAt(i).getBackground()).getCreatedFromResId(),
 					shadowOf(die.getBackground()).getCreatedFromResId());
 		}
+		assertEquals("1 - 2 - 3 - 4 - 5 - 6 - 7 - ", trayText());
 		assertEquals("7", text(activity.findViewById(R.id.textDicesCount)));
 	}
 
@@ -84,10 +94,7 @@ public class DiceTest {
 		String last = text(tray.getChildAt(5));
 		click(tray.getChildAt(3));
 
-		assertEquals("1 " + first + " 2 " + last + " 3 -", text(tray.getChildAt(0)) + " " + text(tray.getChildAt(1))
-				+ " " + text(tray.getChildAt(2)) + " " + text(tray.getChildAt(3)) + " " + text(tray.getChildAt(4))
-				+ " " + text(tray.getChildAt(5)));
-		assertEquals(6, tray.getChildCount());
+		assertEquals("1 " + first + " 2 " + last + " 3 - ", trayText());
 		assertEquals("3", text(activity.findViewById(R.id.textDicesCount)));
 		assertEquals("" + (Integer.parseInt(first) + Integer.parseInt(last)), text(activity.findViewById(R.id.textViewSum)));
 	}
