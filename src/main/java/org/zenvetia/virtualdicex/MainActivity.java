@@ -31,6 +31,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -69,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
 		// cita se i unosi ukoliko podatak nije prisutan
 		try {
 			// The file's presence alone marks the policy as accepted; its contents are never read.
-			openFileInput("policy.txt");
+			openFileInput("policy.txt").close();
 		} catch (FileNotFoundException e1) {
 			AlertDialog.Builder policy = new AlertDialog.Builder(this);
 			policy.setTitle("Privacy policy acceptance");
@@ -98,6 +99,7 @@ public class MainActivity extends AppCompatActivity {
 				}
 			});
 			policy.create().show();
+		} catch (IOException e1) {
 		}
 
 		

@@ -1,6 +1,7 @@
 package org.zenvetia.virtualdicex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,5 +38,8 @@ public class PolicyTest {
 
 		Start.launch();
 		assertSame(policy, ShadowAlertDialog.getLatestAlertDialog());
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(fd.getCanonicalPath().endsWith("policy.txt"));
+		}
 	}
 }
