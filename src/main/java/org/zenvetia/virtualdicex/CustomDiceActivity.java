@@ -11,12 +11,12 @@ public class CustomDiceActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_custom_dice);
 		
-		NumberPicker np = (NumberPicker)findViewById(R.id.numberPicker1);
+		NumberPicker np = findViewById(R.id.numberPicker1);
 		// Face count ranges 1 to 100, starting at 6.
 		np.setMinValue(1);
 		np.setMaxValue(100);
 		np.setValue(6);
-		NumberPicker npCount = (NumberPicker)findViewById(R.id.numberPickerNum);
+		NumberPicker npCount = findViewById(R.id.numberPickerNum);
 		// Number of dice ranges 1 to 10, starting at 1.
 		npCount.setMinValue(1);
 		npCount.setMaxValue(10);
