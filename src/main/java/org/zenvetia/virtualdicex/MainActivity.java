@@ -78,12 +78,10 @@ public class MainActivity extends AppCompatActivity {
 			policy.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					try {
-						FileOutputStream outputStream;
-						String ss= "policy agreed";
 						// Write errors are ignored, so the dialog simply appears again on the next
 						// launch.
-						outputStream = openFileOutput("policy.txt", Context.MODE_PRIVATE);
-						outputStream.write(ss.getBytes());
+						FileOutputStream outputStream = openFileOutput("policy.txt", Context.MODE_PRIVATE);
+						outputStream.write("policy agreed".getBytes());
 						outputStream.close();
 						
 					} catch (Exception e) {
@@ -112,10 +110,7 @@ public class MainActivity extends AppCompatActivity {
 
 		layout.addView(adView);
 
-		AdRequest adRequest;
-		adRequest = new AdRequest.Builder().build();
-
-		adView.loadAd(adRequest);
+		adView.loadAd(new AdRequest.Builder().build());
 		
 		// ShakeDetector initialization
 		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -284,8 +279,7 @@ public class MainActivity extends AppCompatActivity {
 					((TextView)resultLayout.getChildAt(i)).setText(""+(i/2+1));
 					String value = (String) ((TextView)resultLayout.getChildAt(i+1)).getText();
 					try{
-						int res =Integer.parseInt(value);
-						sum+=res;
+						sum+=Integer.parseInt(value);
 					} catch (Exception e) {
 						
 					}
