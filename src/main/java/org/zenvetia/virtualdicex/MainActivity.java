@@ -215,57 +215,57 @@ public class MainActivity extends AppCompatActivity {
 	public void createDButton(final int faces){
 		
 		
-		final Button bres1 = new Button(this);
+		final Button dieButton = new Button(this);
 		// Only 4, 6, 8, 10, 12, 20 and 100 get a tag; any other face count makes a button with no
 		// tag that rolling cannot parse.
 		if(faces ==4){
-			bres1.setBackgroundResource(R.drawable.d4);
-			bres1.setTag("4");
-			bres1.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+			dieButton.setBackgroundResource(R.drawable.d4);
+			dieButton.setTag("4");
+			dieButton.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		}else if(faces==6){
-			bres1.setBackgroundResource(R.drawable.d6);
-			bres1.setTag("6");
+			dieButton.setBackgroundResource(R.drawable.d6);
+			dieButton.setTag("6");
 		}else if(faces ==8){
-			bres1.setBackgroundResource(R.drawable.d8);
-			bres1.setTag("8");
+			dieButton.setBackgroundResource(R.drawable.d8);
+			dieButton.setTag("8");
 		}else if(faces ==10){
-			bres1.setBackgroundResource(R.drawable.d10);
-			bres1.setTextColor(Color.WHITE);
-			bres1.setTag("10");
+			dieButton.setBackgroundResource(R.drawable.d10);
+			dieButton.setTextColor(Color.WHITE);
+			dieButton.setTag("10");
 		}else if(faces ==12){
-			bres1.setBackgroundResource(R.drawable.d12);
-			bres1.setTag("12");
+			dieButton.setBackgroundResource(R.drawable.d12);
+			dieButton.setTag("12");
 		}else if(faces ==20){
-			bres1.setBackgroundResource(R.drawable.d20);
-			bres1.setTag("20");
+			dieButton.setBackgroundResource(R.drawable.d20);
+			dieButton.setTag("20");
 		}else if(faces ==100){
-			bres1.setBackgroundResource(R.drawable.d100);
-			bres1.setTag("100");
+			dieButton.setBackgroundResource(R.drawable.d100);
+			dieButton.setTag("100");
 		}
 		
 		
-		bres1.setText("-");
+		dieButton.setText("-");
 		// Size is copied from the D6 button, which reads 0 if that button has not been laid out
 		// yet.
-		bres1.setWidth(defaultDice.getWidth());
-		bres1.setHeight(defaultDice.getHeight());
+		dieButton.setWidth(defaultDice.getWidth());
+		dieButton.setHeight(defaultDice.getHeight());
 		
-		bres1.setLayoutParams(defaultDice.getLayoutParams());
-		final TextView tvcount = new TextView(this);
+		dieButton.setLayoutParams(defaultDice.getLayoutParams());
+		final TextView positionLabel = new TextView(this);
 		// Label is the die's 1-based position: with two pairs already present, childCount is 4, so
 		// it shows 3.
-		tvcount.setText(""+(resultLayout.getChildCount()/2+1));
-		tvcount.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-		tvcount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
+		positionLabel.setText(""+(resultLayout.getChildCount()/2+1));
+		positionLabel.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+		positionLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 		// Tapping a die removes it and its label, then renumbers the remaining labels and
 		// recomputes the sum from their shown values.
-		bres1.setOnClickListener(new View.OnClickListener() {
+		dieButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				// removing from stack
-				resultLayout.removeView(tvcount);
-				resultLayout.removeView(bres1);
+				resultLayout.removeView(positionLabel);
+				resultLayout.removeView(dieButton);
 				
 				TextView tv = (TextView)findViewById(R.id.textDicesCount);
 				
@@ -290,9 +290,9 @@ public class MainActivity extends AppCompatActivity {
 				tvsum.setText(""+sum);
 			}
 		});
-		resultLayout.addView(tvcount);
+		resultLayout.addView(positionLabel);
 		// Adding to stack
-		resultLayout.addView(bres1);
+		resultLayout.addView(dieButton);
 		TextView tv = (TextView)findViewById(R.id.textDicesCount);
 		tv.setText(""+resultLayout.getChildCount()/2);
 	}
